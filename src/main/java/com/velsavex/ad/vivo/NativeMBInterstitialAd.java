@@ -1,0 +1,212 @@
+package com.velsavex.ad.vivo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd;
+import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener;
+import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
+import com.velsavex.ad.xm.R;
+import com.velsavex.common.LogUtil;
+import com.velsavex.configs.AdEventConfig;
+import com.velsavex.jni.JNIHelper;
+
+public class NativeMBInterstitialAd {
+    private static RelativeLayout rootContainer, bannerContainer;
+    private Context mContext;
+    private int clIViewValue;
+    private RelativeLayout nativeIconAdView;
+    private boolean noShow = false;
+    private String nativePosId = "";
+    private ImageView clIView, app_iv;
+    private int indexcount = 0;
+    private Activity mActivity;
+    private String _adId = null;
+    private VivoAd _vivoAd = null;
+    public NativeMBInterstitialAd(VivoAd ad, Activity activity, String nativeId, int index) {
+        this._vivoAd = ad;
+        this.mActivity = activity;
+        this.indexcount = index;
+        this._adId = nativeId;
+        initAd(nativeId,false);
+    }
+
+    private VivoNativeExpressView nativeExpressView;
+    UnifiedVivoNativeExpressAd nativeExpressAd = null;
+    private boolean isAdReady = false;
+    private void initAd(String nativeId,boolean isShow) {
+        AdParams.Builder build = new AdParams.Builder(nativeId);
+        build.setVideoPolicy(1);
+        LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>原生模板插屏广告 >>>>" + nativeId + "height>>");
+        nativeExpressAd = new UnifiedVivoNativeExpressAd(this.mActivity, build.build(), new UnifiedVivoNativeExpressAdListener() {
+            @Override
+            public void onAdReady(VivoNativeExpressView adView) {
+                isAdReady = true;
+                nativeExpressView = adView;
+                if(isShow){
+                    showNativeAd();
+                }
+            }
+
+            @Override
+            public void onAdFailed(VivoAdError adError) {
+                isAdReady = false;
+                if(isShow) {
+                    _vivoAd.showNativeMBInterstitialAd(indexcount + 1);
+                }
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_request_error,AdEventConfig.native_mb_intersititial_request_error + "adid=" + _adId + ";code=" + adError.getCode()+",msg=" +adError.getMsg());
+            }
+
+            @Override
+            public void onAdShow(VivoNativeExpressView adView) {
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_show_all,AdEventConfig.intersititial_show_all);
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_show_success,AdEventConfig.native_mb_intersititial_show_success + "adid=" + _adId );
+            }
+
+            @Override
+            public void onAdClick(VivoNativeExpressView adView) {
+                hideNativeAd();
+                isAdReady = false;
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_click_success,AdEventConfig.native_mb_intersititial_click_success + "adid=" + _adId );
+                initAd(_adId,false);
+            }
+
+            @Override
+            public void onAdClose(VivoNativeExpressView adView) {
+                isAdReady = false;
+                hideNativeAd();
+                initAd(_adId,false);
+            }
+        });
+        nativeExpressAd.loadAd();
+    }
+
+
+    @SuppressLint("ResourceType")
+    private void initNativeBannerView() {
+        LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>NativeInterstitialAdView >>>>" , rootContainer , " >>>>>>" , nativeIconAdView);
+
+        if(rootContainer == null || nativeIconAdView == null){
+            rootContainer = new RelativeLayout(mActivity);
+            bannerContainer = new RelativeLayout(mActivity);
+            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+            new RelativeLayout.LayoutParams(-2, clIViewValue);
+            layoutParam.addRule(13);
+            rootContainer.setGravity(17);
+            RelativeLayout.LayoutParams rulelp;
+            //是否为横屏，横屏的话适配不同的布局样式。
+            if (JNIHelper.getScreenOrientation(mActivity) == 1) {
+                nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_mb_interstitial_layout, null);
+                rulelp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                rulelp.setMargins(0, getdefaultDisplay(), 0, 0);
+            } else {
+                nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_mb_interstitial_layout_landscape, null);
+                rulelp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            }
+
+            bannerContainer.setLayoutParams(rulelp);
+            bannerContainer.addView(nativeIconAdView);
+            rootContainer.addView(bannerContainer);
+            mActivity.addContentView(rootContainer, layoutParam);
+        }
+    }
+
+    public void loadNativeAd() {
+        showNativeAd();
+    }
+
+    public void showNativeAd() {
+        if (isAdReady&&nativeExpressView!=null){
+            initNativeBannerView();
+            nativeExpressView.setMediaListener(new MediaListener() {
+                @Override
+                public void onVideoCached() {
+
+                }
+
+                @Override
+                public void onVideoPlay() {
+
+                }
+
+                @Override
+                public void onVideoCompletion() {
+
+                }
+
+                @Override
+                public void onVideoPause() {
+
+                }
+
+                @Override
+                public void onVideoStart() {
+
+                }
+
+                @Override
+                public void onVideoError(VivoAdError videoAdError) {
+                    _vivoAd.showNativeMBInterstitialAd(indexcount + 1);
+                    _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_show_error,AdEventConfig.native_mb_intersititial_show_error + "adid=" + _adId + ";code=" + videoAdError.getCode()+",msg=" +videoAdError.getMsg());
+                    LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>原生模板插屏 onVideoError>>>>", videoAdError.getCode() + "--====" + videoAdError.getMsg());
+                }
+            });
+            nativeIconAdView.removeAllViews();
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    nativeIconAdView.addView(nativeExpressView, new FrameLayout.LayoutParams(-2, -2));
+                }
+            });
+        }else{
+            initAd(_adId, true);
+        }
+    }
+
+    public void hideNativeAd() {
+        try {
+            if (nativeIconAdView != null) {
+                nativeIconAdView.setVisibility(View.INVISIBLE);
+            }
+            if (rootContainer != null) {
+                rootContainer.removeAllViews();
+                rootContainer = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private int getdefaultDisplay() {
+        Display display = mActivity.getWindowManager().getDefaultDisplay();
+        Point screenSize = new Point();
+        display.getSize(screenSize);
+        int widthOfScreen = screenSize.x;
+        int higthOfScreen = screenSize.y;
+        String s = higthOfScreen / 13 + "";
+        return Integer.parseInt(s);
+    }
+
+
+    private static void logOut(String message) {
+        Log.i("NativeInterstitialAd", message);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
