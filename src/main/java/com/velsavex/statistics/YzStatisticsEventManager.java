@@ -717,7 +717,7 @@ public class YzStatisticsEventManager {
             eventId = EventKey.getEventKey(eventName);
             postURL = "ae/event";
             name = eventName;
-            time = requestProcessingQueue.get(eventId);
+            time = requestTimes.get(eventId);
         }
 
         private AsyncEvent(String eventName, String eventValue) {

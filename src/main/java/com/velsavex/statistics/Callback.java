@@ -1,0 +1,7 @@
+package com.velsavex.statistics;
+
+import org.json.JSONObject;
+
+public interface Callback {
+    void onSuccess(JSONObject config);
+}

@@ -1,0 +1,4 @@
+package com.velsavex.statistics.params.base;
+
+public abstract class AParamProvider implements ParamProvider {
+}

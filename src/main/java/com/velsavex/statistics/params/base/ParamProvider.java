@@ -1,0 +1,7 @@
+package com.velsavex.statistics.params.base;
+
+import java.util.Map;
+
+public interface ParamProvider {
+    Map<String, Object> apply(Map<String, Object> dataSet);
+}

@@ -1,0 +1,48 @@
+// Stand-in for the vivo ad SDK (not served by any registry): a banner ad; ready with a placeholder view, shown once that view is on screen.
+package com.vivo.mobilead.unified.banner;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public class UnifiedVivoBannerAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Activity activity;
+    private final AdParams params;
+    private final UnifiedVivoBannerAdListener listener;
+
+    public UnifiedVivoBannerAd(Activity activity, AdParams params, UnifiedVivoBannerAdListener listener) {
+        this.activity = activity;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            if (TextUtils.isEmpty(params.getPositionId())) {
+                listener.onAdFailed(new VivoAdError(1001, "position id is empty"));
+                return;
+            }
+            View view = new FrameLayout(activity);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    handler.post(listener::onAdShow);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            view.setOnClickListener(v -> listener.onAdClick());
+            listener.onAdReady(view);
+        });
+    }
+}

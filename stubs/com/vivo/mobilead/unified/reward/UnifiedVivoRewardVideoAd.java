@@ -1,0 +1,48 @@
+// Stand-in for the vivo ad SDK (not served by any registry): a reward video ad; its show plays through, rewards and closes.
+package com.vivo.mobilead.unified.reward;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+
+public class UnifiedVivoRewardVideoAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AdParams params;
+    private final UnifiedVivoRewardVideoAdListener listener;
+    private MediaListener mediaListener;
+
+    public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            if (TextUtils.isEmpty(params.getPositionId())) {
+                listener.onAdFailed(new VivoAdError(1001, "position id is empty"));
+            } else {
+                listener.onAdReady();
+            }
+        });
+    }
+
+    public void showAd(Activity activity) {
+        handler.post(() -> {
+            listener.onAdShow();
+            mediaListener.onVideoStart();
+            mediaListener.onVideoPlay();
+            mediaListener.onVideoCompletion();
+            listener.onRewardVerify();
+            listener.onAdClose();
+        });
+    }
+}
