@@ -15,6 +15,7 @@ public class UnifiedVivoInterstitialAd {
     private final AdParams params;
     private final UnifiedVivoInterstitialAdListener listener;
     private MediaListener mediaListener;
+    private boolean ready; // only a loaded ad shows
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
         this.params = params;
@@ -30,6 +31,7 @@ public class UnifiedVivoInterstitialAd {
             if (TextUtils.isEmpty(params.getPositionId())) {
                 listener.onAdFailed(new VivoAdError(1001, "position id is empty"));
             } else {
+                ready = true;
                 listener.onAdReady();
             }
         });
@@ -40,10 +42,15 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void showAd() {
-        handler.post(listener::onAdShow);
+        if (ready) {
+            handler.post(listener::onAdShow);
+        }
     }
 
     public void showVideoAd(Activity activity) {
+        if (!ready) {
+            return;
+        }
         handler.post(() -> {
             listener.onAdShow();
             mediaListener.onVideoStart();

@@ -15,6 +15,7 @@ public class UnifiedVivoRewardVideoAd {
     private final AdParams params;
     private final UnifiedVivoRewardVideoAdListener listener;
     private MediaListener mediaListener;
+    private boolean ready; // only a loaded ad shows
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
         this.params = params;
@@ -30,12 +31,16 @@ public class UnifiedVivoRewardVideoAd {
             if (TextUtils.isEmpty(params.getPositionId())) {
                 listener.onAdFailed(new VivoAdError(1001, "position id is empty"));
             } else {
+                ready = true;
                 listener.onAdReady();
             }
         });
     }
 
     public void showAd(Activity activity) {
+        if (!ready) {
+            return;
+        }
         handler.post(() -> {
             listener.onAdShow();
             mediaListener.onVideoStart();

@@ -1016,6 +1016,11 @@ public class VivoAd implements IAd {
 							bannerList.get(i).hideNativeAd();
 						}
 					}
+					if (bannerMBList != null) {
+						for (int i = 0; i < bannerMBList.size(); i++) {
+							bannerMBList.get(i).hideNativeAd();
+						}
+					}
 
 					LogUtil.debug(JNIHelper.getSdkConfig().adName, " 隐藏banner。。。。。33333 " );
 					if (bannerContainerView != null && bannerContainerView.getChildCount() > 0) {
