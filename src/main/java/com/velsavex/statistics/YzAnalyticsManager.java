@@ -291,7 +291,7 @@ public class YzAnalyticsManager {
     }
 
     public static boolean checkConfigKey(String key){
-        if (sdkConfig != null) {
+        if (sdkConfig != null && sdkConfig.getUserConfig() != null) {
             return sdkConfig.getUserConfig().has(key);
         }
         return false;
