@@ -916,6 +916,8 @@ public class YzStatisticsEventManager {
         protected void onPostExecute(Boolean success) {
             if (success) {
                 removeTaskList();
+            } else {
+                processTaskListIsConnect = false;
             }
             LogUtils.d(TAG, "Event Ad onPostExecute " + (success ? "success" : "fail"));
 
