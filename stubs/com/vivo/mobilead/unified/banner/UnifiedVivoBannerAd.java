@@ -45,4 +45,8 @@ public class UnifiedVivoBannerAd {
             listener.onAdReady(view);
         });
     }
+
+    // Nothing to release: the stand-in keeps no refresh timer.
+    public void destroy() {
+    }
 }

@@ -40,6 +40,7 @@ public class InterstitialAd {
             @Override
             public void onAdClose() {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName,"InterstitialAd : onAdClose #index="+_index);
+                _vivoAd.exitAfterInterstitial();
                 loadAd();
             }
 

@@ -45,6 +45,7 @@ public class InterstitialVideo {
                 @Override
                 public void onAdClose() {
                     _vivoAd.insertVideoIsPlayIng =false;
+                    _vivoAd.exitAfterInterstitial();
                     loadAd();
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"InterstitialVideo : onAdClose >>>>");
                 }
@@ -64,7 +65,7 @@ public class InterstitialVideo {
                 @Override
                 public void onAdFailed(VivoAdError vivoAdError) {
                     try {
-                        _vivoAd._iAdListeners.sendEvent(AdEventConfig.intersititial_video_request_error,AdEventConfig.intersititial_video_request_error+"code="+vivoAdError.getCode()+"msg="+vivoAdError.getMsg());
+                        _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_video_request_error,AdEventConfig.intersititial_video_request_error+"code="+vivoAdError.getCode()+"msg="+vivoAdError.getMsg());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -169,6 +169,7 @@ public class NativeBannerAd {
             }
             if(rootContainer!=null){
                 rootContainer.removeAllViews();
+                ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
                 rootContainer=null;
             }
         } catch (Exception e) {

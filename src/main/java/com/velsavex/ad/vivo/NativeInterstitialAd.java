@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -126,7 +127,7 @@ public class NativeInterstitialAd {
 
                 logOut("原生插屏广告失败;广告id=" + posID + "errorcode=" + error.getErrorCode());
 
-                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + posID + "code=" + error.getErrorCode() + "msg=" + error.getErrorCode());
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + posID + "code=" + error.getErrorCode() + "msg=" + error.getErrorMsg());
 
                 _vivoAd.showNativeInterstitialAd(indexcount + 1);
             }
@@ -180,6 +181,7 @@ public class NativeInterstitialAd {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
+                ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
                 rootContainer = null;
             }
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -89,10 +90,10 @@ public class NativeInterstitialAdNew {
             }
             @Override
             public void onNoAD(AdError error) {
-                LogUtil.debug(JNIHelper.getSdkConfig().adName, "NativeInterstitialAd onNoAD "+" #index="+indexcount+" #adId="+_adId+" #code="+error.getErrorCode()+" #msg="+error.getErrorCode());
+                LogUtil.debug(JNIHelper.getSdkConfig().adName, "NativeInterstitialAd onNoAD "+" #index="+indexcount+" #adId="+_adId+" #code="+error.getErrorCode()+" #msg="+error.getErrorMsg());
 
                 nativeInterstitialIsReady = false;
-                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + _adId + "code=" + error.getErrorCode() + "msg=" + error.getErrorCode());
+                _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + _adId + "code=" + error.getErrorCode() + "msg=" + error.getErrorMsg());
             }
             // 广告被点击时调用
             @Override
@@ -101,6 +102,7 @@ public class NativeInterstitialAdNew {
 
                 _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_click_success, AdEventConfig.native_intersititial_click_success);
                 hideNativeAd();
+                _vivoAd.exitAfterInterstitial();
                 loadAd();
             }
             @Override
@@ -139,9 +141,11 @@ public class NativeInterstitialAdNew {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
+                ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
                 rootContainer = null;
             }
             if(isExitAd){
+                isExitAd = false;
                 _vivoAd.gameViVoExit();
             }
         } catch (Exception e) {
@@ -184,8 +188,8 @@ public class NativeInterstitialAdNew {
         if(nativeInterstitialIsReady) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    isExitAd = true;
                     showNativeInterstitialView();
+                    isExitAd = true;
                 }
             });
         }
@@ -233,6 +237,7 @@ public class NativeInterstitialAdNew {
                 public void onClick(View view) {
                     logOut("native_close");
                     hideNativeAd();
+                    _vivoAd.exitAfterInterstitial();
                     loadAd();
                 }
             });

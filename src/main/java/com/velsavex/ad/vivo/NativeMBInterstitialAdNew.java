@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -75,6 +76,7 @@ public class NativeMBInterstitialAdNew {
             public void onAdClick(VivoNativeExpressView adView) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>NativeMBInterstitialAdNew onAdClick #index="+indexcount);
                 hideNativeAd();
+                _vivoAd.exitAfterInterstitial();
                 isAdReady = false;
                 _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_click_success,AdEventConfig.native_mb_intersititial_click_success + "adid=" + _adId );
             }
@@ -83,6 +85,7 @@ public class NativeMBInterstitialAdNew {
             public void onAdClose(VivoNativeExpressView adView) {
                 LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>NativeMBInterstitialAdNew onAdClose #index="+indexcount);
                 hideNativeAd();
+                _vivoAd.exitAfterInterstitial();
                 loadAd();
             }
         });
@@ -177,6 +180,7 @@ public class NativeMBInterstitialAdNew {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
+                ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
                 rootContainer = null;
             }
         } catch (Exception e) {

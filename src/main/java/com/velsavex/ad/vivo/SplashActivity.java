@@ -445,6 +445,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         if (splashAd != null)
             splashAd.destroy();
     }

@@ -455,6 +455,7 @@ public class VivoAd implements IAd {
 					break;
 				case 2:// 插屏广告
 					showInterstitial();
+					isExitGameFullScreen = true;// showInterstitial 清除了标识，插屏关闭后弹出退出框
 					LogUtil.debug(JNIHelper.getSdkConfig().adName, ">>>>:退出弹插屏广告");
 					break;
 				default:
@@ -803,7 +804,7 @@ public class VivoAd implements IAd {
 				@Override
 				public void onAdFailed(VivoAdError vivoAdError) {
 					try {
-						_iAdListeners.sendEvent(AdEventConfig.intersititial_video_request_error,
+						_iAdListeners.sendEvent(AdEventConfig.key.intersititial_video_request_error,
 								AdEventConfig.intersititial_video_request_error + "code=" + vivoAdError.getCode()
 										+ "msg=" + vivoAdError.getMsg());
 						if(isExitGameFullScreen ){
@@ -960,6 +961,9 @@ public class VivoAd implements IAd {
 							hideBanner("");
 						}
 					};
+					if (mUnifiedVivoBannerAd != null) {
+						mUnifiedVivoBannerAd.destroy();
+					}
 					mUnifiedVivoBannerAd = new UnifiedVivoBannerAd((Activity) _app, build.build(), adListener);
 					mUnifiedVivoBannerAd.loadAd();
 
@@ -988,7 +992,7 @@ public class VivoAd implements IAd {
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (JNIHelper.getScreenOrientation(_app) != 1) {
-			lpContainer = new RelativeLayout.LayoutParams(dip2px((Activity)_app, 380), dip2px((Activity)_app, -2));
+			lpContainer = new RelativeLayout.LayoutParams(dip2px((Activity)_app, 380), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
 			lpContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1389,8 +1393,6 @@ public class VivoAd implements IAd {
 				intent.setClass((Activity) _app, WebActivity.class);
 				((Activity) _app).startActivity(intent);
 
-				LocalTools.setLocalDataStr("ysxy", "true");
-
 				Log.w(JNIHelper.getSdkConfig().adName, "showDialogYsxy: 查看隐私政策 ");
 			}
 		});
@@ -1500,6 +1502,14 @@ public class VivoAd implements IAd {
 
 		}
 
+	}
+
+	// 退出游戏弹出的插屏关闭后弹出退出框
+	public void exitAfterInterstitial() {
+		if (isExitGameFullScreen) {
+			gameViVoExit();
+			isExitGameFullScreen = false;
+		}
 	}
 
 	public void showInterstitialAdByConfigIndex(int index){

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velsavex.ad.xm.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,18 @@ public class SplashActivityTest {
 
         ad.getChildAt(0).performClick();
         assertWentToMain(activity);
+    }
+
+    @Test
+    public void destroyStopsProgressTicks() {
+        agreedBefore();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ProgressBar bar = controller.get().findViewById(R.id.progress_bar);
+        idle();
+        controller.pause().stop().destroy();
+        int progress = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(progress, bar.getProgress());
     }
 
     @Test

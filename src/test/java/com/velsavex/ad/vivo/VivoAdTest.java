@@ -185,6 +185,16 @@ public class VivoAdTest {
 	}
 
 	@Test
+	public void landscapeBannerContainerWrapsItsHeight() throws Exception {
+		RuntimeEnvironment.setQualifiers("land");
+		start("banner_first_ad:'default'");
+		ad.showBanner("{location:'home'}");
+		idle(0);
+		View container = (View) shown(FrameLayout.class).get(0).getParent();
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, container.getLayoutParams().height);
+	}
+
+	@Test
 	public void hideBannerOnlyWithHiddenBanner() throws Exception {
 		for (String first : new String[] {"native", "default", "native_mod"}) {
 			for (boolean hidden : new boolean[] {true, false}) {
@@ -283,6 +293,25 @@ public class VivoAdTest {
 		idle(100);
 		assertCalls("game_exit_show intersititial_request_all intersititial_show_all intersititial_show_success");
 		assertFalse(activity.isFinishing());
+		start("exit_ad:2,interstitial_configs:[{type:'interstitial_video',id:'iv1'}]");
+		ad.gameExit();
+		idle(100);
+		assertTrue("exit after the interstitial closes", activity.isFinishing());
+	}
+
+	@Test
+	public void nativeExitAdShowsThenExitsOnClose() throws Exception {
+		start("");
+		NativeInterstitialAdNew exitAd = new NativeInterstitialAdNew(ad, activity, "n1", 0);
+		exitAd.loadAd();
+		idle(0);
+		assertTrue(exitAd.showExitAd());
+		idle(0);
+		assertFalse("no exit while the ad shows", activity.isFinishing());
+		assertEquals(1, shown(VivoNativeAdContainer.class).size());
+		activity.findViewById(R.id.native_close).performClick();
+		idle(0);
+		assertTrue(activity.isFinishing());
 	}
 
 	// job 7
@@ -330,13 +359,14 @@ public class VivoAdTest {
 		assertEquals("您需要阅读并同意才可以使用本应用", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertEquals("", LocalTools.getLocalDataStr("ysxy"));
-		dialog.findViewById(R.id.dialog_yes).performClick();
-		assertFalse(dialog.isShowing());
-		assertEquals("true", LocalTools.getLocalDataStr("ysxy"));
 		dialog.findViewById(R.id.text5).performClick();
 		Intent policy = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), policy.getComponent().getClassName());
 		assertNull(policy.getStringExtra("jumpType"));
+		assertEquals("reading the policy is no agreement", "", LocalTools.getLocalDataStr("ysxy"));
+		dialog.findViewById(R.id.dialog_yes).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("true", LocalTools.getLocalDataStr("ysxy"));
 		dialog.findViewById(R.id.userText).performClick();
 		Intent user = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), user.getComponent().getClassName());
