@@ -298,7 +298,7 @@ public class YzAnalyticsManager {
     }
 
     public static boolean checkConfigIsNull(String key){
-        if (sdkConfig != null) {
+        if (sdkConfig != null && sdkConfig.getUserConfig() != null) {
             return sdkConfig.getUserConfig().isNull(key);
         }
         return false;

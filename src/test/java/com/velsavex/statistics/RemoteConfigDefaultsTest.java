@@ -28,6 +28,7 @@ public class RemoteConfigDefaultsTest extends StatsHost {
         server.stop(); // a first start offline: no config known
         YzAnalytics analytics = create("app1", "vivo");
         assertDefaults("retry");
+        assertFalse(YzAnalyticsManager.checkConfigIsNull("retry"));
 
         server.setAppData(new JSONObject().put("other", 1));
         server.start();
