@@ -56,7 +56,7 @@ public class YzStatisticsParams extends AParamProvider {
      * 设置uid
      */
     public void setYzReferenceID(String uid) {
-        store.putString(YzStatisticsConsts.YZ_REFERENCE_ID, uid);
+        store.putInt(YzStatisticsConsts.YZ_REFERENCE_ID, Integer.parseInt(uid));
     }
 
     /**
