@@ -457,8 +457,12 @@ public class YzStatisticsEventManager {
                     removeProcessingRequest(EventKey.getEventKey(name.getAdType(), name.getAdStatus(), name.getAdEventParameter()));
                     eventAdWithObj(name.getAdType(), name.getAdStatus(), name.getAdEventParameter());
                 } else if (type.equals("eventLevel")) {
-                    removeProcessingRequest(EventKey.getEventKey(name.getLevelNum(), name.getLevelStatus()));
-                    eventLevel(name.getLevelNum(), name.getLevelStatus());
+                    String levelKey = EventKey.getEventKey(name.getLevelNum(), name.getLevelStatus());
+                    removeProcessingRequest(levelKey);
+                    addRequestTime(levelKey);
+                    if (checkEventLevel() && !requestIsProcessing(levelKey)) {
+                        (new AsyncEvent(name.getLevelNum(), name.getLevelStatus(), name.getLevelDuration())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
                 }
 
             }

@@ -21,6 +21,7 @@ public class EventName {
     private AdEventParameter adEventParameter;
     private int levelNum;
     private LevelStatus levelStatus;
+    private long levelDuration;
 
     public EventName(String name) {
         type = YzStatisticsConsts.VALUE_TYPE_NAME;
@@ -64,9 +65,10 @@ public class EventName {
         this.levelStatus = levelStatus;
     }
 
-    // the duration is measured again when the queued level event is sent (YzStatisticsEventManager.eventLevel)
+    // the duration as measured when the level event was made: a queued level event is sent again with it
     public EventName(int levelNum, LevelStatus levelStatus, long levelDuration) {
         this(levelNum, levelStatus);
+        this.levelDuration = levelDuration;
     }
 
     public String getType() {
@@ -107,5 +109,9 @@ public class EventName {
 
     public LevelStatus getLevelStatus() {
         return levelStatus;
+    }
+
+    public long getLevelDuration() {
+        return levelDuration;
     }
 }
