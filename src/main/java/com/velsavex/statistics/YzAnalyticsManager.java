@@ -273,7 +273,7 @@ public class YzAnalyticsManager {
     public static JSONArray getConfigJSONArrayValue(String key){
         try {
             if(YzAnalyticsManager.checkConfigKey(key)){
-                JSONArray array = sdkConfig.getUserConfig().getJSONArray(key);
+                JSONArray array = sdkConfig.getUserConfig().optJSONArray(key);
                 if(array == null){
                     String _value = sdkConfig.getUserConfig().getString(key);
                     if(_value != null){

@@ -41,7 +41,7 @@ public class YzAppUseDurationManager {
         duration = dataStore.getLong("yzAppRunTime",0);
         LogUtils.d(TAG,"duration :"+du);
         duration = duration + du;
-        LogUtils.d(TAG,"total duration:"+ (duration + du)/1000);
+        LogUtils.d(TAG,"total duration:"+ duration/1000);
     }
 
     public void saveActiveTs(long active){

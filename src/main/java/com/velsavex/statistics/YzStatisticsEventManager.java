@@ -291,6 +291,7 @@ public class YzStatisticsEventManager {
         }
         if (eventAdInfoList.size() > 150) {
             eventAdInfoList.clear();
+            requestAdTaskIndex = 0;
         }
         eventAdInfoList.add(new EventAdInfo(adType, adStatus));
 
@@ -310,6 +311,7 @@ public class YzStatisticsEventManager {
         }
         if (eventAdInfoList.size() > 150) {
             eventAdInfoList.clear();
+            requestAdTaskIndex = 0;
         }
         eventAdInfoList.add(new EventAdInfo(adType, adStatus, adEventParameter));
     }
@@ -894,12 +896,14 @@ public class YzStatisticsEventManager {
                 preConnectData = YzAnalyticsManager.getStaticParams();
 
                 JSONArray array = new JSONArray();
-                for (EventAdInfo info : eventAdInfoList) {
-                    array.put(info.toJsonData());
-                }
-                preConnectData.put("ad_data", array);
+                synchronized (eventAdInfoList) {
+                    for (EventAdInfo info : eventAdInfoList) {
+                        array.put(info.toJsonData());
+                    }
+                    preConnectData.put("ad_data", array);
 
-                requestAdTaskIndex = array.length();// 保存要请求上报的最大数
+                    requestAdTaskIndex = array.length();// 保存要请求上报的最大数
+                }
 
                 // Connect to the server
                 HttpConnection httpConnection = new HttpConnection();

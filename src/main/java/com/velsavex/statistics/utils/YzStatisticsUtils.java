@@ -98,7 +98,7 @@ public class YzStatisticsUtils {
    *
    * @param runnable
    */
-  public static void runAsync(Runnable runnable) {
+  public static synchronized void runAsync(Runnable runnable) {
     if (async == null) {
       YzStatisticsHandlerThread x = new YzStatisticsHandlerThread("YzStSDKThread");
       x.start();
