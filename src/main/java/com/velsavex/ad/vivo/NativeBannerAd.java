@@ -42,18 +42,18 @@ public class NativeBannerAd {
     private NativeResponse adItem;
     private boolean noShow=false;
     private String nativePosId = "";
-    private ImageView clIView;//关闭按钮
+    private ImageView closeView;//关闭按钮
     private ImageView app_iv;//应用图标
     private int  indexcount=0;
-    private int clIViewValue;
+    private int viewHeight;
     private static RelativeLayout rootContainer;
     private static RelativeLayout bannerContainer;
 
     private VivoNativeAdContainer nativeIconAdView;
     protected AQuery mAQuery;
-    public NativeBannerAd(VivoAd vivoAd, Activity activity,String bannerPosId,int clIViewValue, int index) {
+    public NativeBannerAd(VivoAd vivoAd, Activity activity,String bannerPosId,int viewHeight, int index) {
         this.mActivity=activity;
-        this.clIViewValue=clIViewValue;
+        this.viewHeight=viewHeight;
         indexcount=index;
         nativePosId = bannerPosId;
         _vivoAd = vivoAd;
@@ -71,14 +71,14 @@ public class NativeBannerAd {
                         app_iv = (ImageView) nativeIconAdView.findViewById(R.id.native_banner_icon);
                         adItem = list.get(0);
                         if (adItem != null) {
-                            clIView = (ImageView) nativeIconAdView.findViewById(R.id.native_banner_close);
+                            closeView = (ImageView) nativeIconAdView.findViewById(R.id.native_banner_close);
                             if (null != nativeIconAdView && nativeIconAdView.getVisibility() != View.VISIBLE) {
                                 nativeIconAdView.setVisibility(View.VISIBLE);
                             }
                             if (adItem.getAdType() == 1) {
 
                                 Picasso.with(mActivity)
-                                        .load((String) adItem.getImgUrl().get(0))
+                                        .load(adItem.getImgUrl().get(0))
                                         .transform(new CircleTransform(15))
                                         .into(app_iv);
                             } else if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 1) {
@@ -106,7 +106,7 @@ public class NativeBannerAd {
                         }
                     } else {
                         hideNativeAd();
-                        _vivoAd.showNativeBannerAd(clIViewValue,indexcount + 1);
+                        _vivoAd.showNativeBannerAd(viewHeight,indexcount + 1);
                     }
                 } catch (Exception e) {
                     _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error +"内部错误"+e.getMessage() );
@@ -119,7 +119,7 @@ public class NativeBannerAd {
                 NativeBannerAd.this.hideNativeAd();
                 _vivoAd.isBanner = true;
                 _vivoAd._iAdListeners.sendEvent(AdEventConfig.key.native_banner_show_error, AdEventConfig.native_banner_show_error+"adId="+nativePosId+"code="+adError.getErrorCode()+"msg="+adError.getErrorMsg() );
-                _vivoAd.showNativeBannerAd(clIViewValue,indexcount+1);
+                _vivoAd.showNativeBannerAd(viewHeight,indexcount+1);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class NativeBannerAd {
             bannerContainer = new RelativeLayout(mActivity);
             RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mActivity.addContentView(rootContainer, flp);
-            RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, clIViewValue);
+            RelativeLayout.LayoutParams bannerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, viewHeight);
             bannerLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bannerLp.height=180;
             bannerContainer.setLayoutParams(bannerLp);

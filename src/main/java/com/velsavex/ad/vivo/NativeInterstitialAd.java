@@ -52,8 +52,8 @@ public class NativeInterstitialAd {
     private Activity mActivity;
     protected AQuery mAQuery;
     private ImageView app_iv;
-    private ImageView clIView;
-    private int clIViewValue;
+    private ImageView closeView;
+    private int viewHeight;
     private NativeResponse adItem;
 
     public NativeInterstitialAd(VivoAd vivoAd, Activity activity, String adId, int index) {
@@ -82,8 +82,8 @@ public class NativeInterstitialAd {
                     adItem = list.get(0);
 
                     if (adItem != null) {
-                        clIView = (ImageView) nativeIconAdView.findViewById(R.id.native_close);
-                        clIView.setVisibility(View.VISIBLE);
+                        closeView = (ImageView) nativeIconAdView.findViewById(R.id.native_close);
+                        closeView.setVisibility(View.VISIBLE);
                         if (nativeIconAdView != null && nativeIconAdView.getVisibility() != View.VISIBLE) {
                             nativeIconAdView.setVisibility(View.VISIBLE);
                         }

@@ -52,8 +52,8 @@ public class NativeInterstitialAdNew {
     private Activity mActivity;
     protected AQuery mAQuery;
     private ImageView app_iv;
-    private ImageView clIView;
-    private int clIViewValue;
+    private ImageView closeView;
+    private int viewHeight;
     private NativeResponse adItem;
     private boolean nativeInterstitialIsReady = false;
     private VivoNativeAd mVivoNativeAd = null;
@@ -211,17 +211,17 @@ public class NativeInterstitialAdNew {
         initNativeBannerView();
         app_iv = (ImageView)nativeIconAdView.findViewById(R.id.native_icon);
         if (adItem != null) {
-            clIView = (ImageView) nativeIconAdView.findViewById(R.id.native_close);
-            clIView.setVisibility(View.VISIBLE);
+            closeView = (ImageView) nativeIconAdView.findViewById(R.id.native_close);
+            closeView.setVisibility(View.VISIBLE);
             if (nativeIconAdView != null && nativeIconAdView.getVisibility() != View.VISIBLE) {
                 nativeIconAdView.setVisibility(View.VISIBLE);
             }
             if (adItem.getAdType() == 1) {
                 logOut(adItem.getImgUrl().get(0));
-                Picasso.with(mActivity).load(adItem.getImgUrl().get(0)).transform(new NativeInterstitialAdNew.CircleTransform(15)).into(app_iv);
+                Picasso.with(mActivity).load(adItem.getImgUrl().get(0)).transform(new CircleTransform(15)).into(app_iv);
             } else {
                 if (adItem.getIconUrl() != null && adItem.getIconUrl().length() > 1) {
-                    Picasso.with(mActivity).load(adItem.getIconUrl()).transform(new NativeInterstitialAdNew.CircleTransform(15)).into(app_iv);
+                    Picasso.with(mActivity).load(adItem.getIconUrl()).transform(new CircleTransform(15)).into(app_iv);
                 }
             }
             TextView appdesc = ((TextView) rootContainer.findViewById(R.id.appdesc));

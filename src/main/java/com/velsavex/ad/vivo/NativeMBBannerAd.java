@@ -23,19 +23,19 @@ import com.velsavex.jni.JNIHelper;
 public class NativeMBBannerAd {
     private static RelativeLayout rootContainer, bannerContainer;
     private Context mContext;
-    private int clIViewValue;
+    private int viewHeight;
     private RelativeLayout nativeIconAdView;
     private boolean noShow = false;
     private String nativePosId = "";
-    private ImageView clIView, app_iv;
+    private ImageView closeView, app_iv;
     private int indexcount = 0;
     private Activity mActivity;
     private VivoNativeExpressView nativeExpressView;
     UnifiedVivoNativeExpressAd nativeExpressAd = null;
     private VivoAd _vivoad = null;
-    public NativeMBBannerAd(VivoAd ad, Activity activity, String nativeId, int clIVieValue, int index) {
+    public NativeMBBannerAd(VivoAd ad, Activity activity, String nativeId, int viewHeight, int index) {
         this.mActivity = activity;
-        this.clIViewValue = clIVieValue;
+        this.viewHeight = viewHeight;
         this.indexcount = index;
         this.nativePosId = nativeId;
         this._vivoad = ad;
@@ -79,7 +79,7 @@ public class NativeMBBannerAd {
                         }
                     });
                     nativeIconAdView.removeAllViews();
-                    nativeIconAdView.addView(adView, new FrameLayout.LayoutParams(-2, -2));
+                    nativeIconAdView.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 }
             }
 
@@ -107,13 +107,13 @@ public class NativeMBBannerAd {
         if (rootContainer == null) {
             rootContainer = new RelativeLayout(mActivity);
             bannerContainer = new RelativeLayout(mActivity);
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mActivity.addContentView(rootContainer, layoutParam);
             RelativeLayout.LayoutParams rulelp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            rulelp.addRule(12);
-            rulelp.addRule(14);
+            rulelp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rulelp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             bannerContainer.setLayoutParams(rulelp);
             nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_mb_banner_layout, null);
             nativeIconAdView.setLayoutParams(

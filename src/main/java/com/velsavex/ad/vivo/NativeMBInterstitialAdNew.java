@@ -3,8 +3,10 @@ package com.velsavex.ad.vivo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +28,11 @@ import com.velsavex.jni.JNIHelper;
 public class NativeMBInterstitialAdNew {
     private static RelativeLayout rootContainer, bannerContainer;
     private Context mContext;
-    private int clIViewValue;
+    private int viewHeight;
     private RelativeLayout nativeIconAdView;
     private boolean noShow = false;
     private String nativePosId = "";
-    private ImageView clIView, app_iv;
+    private ImageView closeView, app_iv;
     private int indexcount = 0;
     private Activity mActivity;
     private String _adId = null;
@@ -100,13 +102,12 @@ public class NativeMBInterstitialAdNew {
         if(rootContainer == null || nativeIconAdView == null){
             rootContainer = new RelativeLayout(mActivity);
             bannerContainer = new RelativeLayout(mActivity);
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
-            new RelativeLayout.LayoutParams(-2, clIViewValue);
-            layoutParam.addRule(13);
-            rootContainer.setGravity(17);
+            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rootContainer.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams rulelp;
             //是否为横屏，横屏的话适配不同的布局样式。
-            if (JNIHelper.getScreenOrientation(mActivity) == 1) {
+            if (JNIHelper.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 nativeIconAdView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.native_mb_interstitial_layout, null);
                 rulelp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rulelp.setMargins(0, getdefaultDisplay(), 0, 0);
@@ -165,7 +166,7 @@ public class NativeMBInterstitialAdNew {
             nativeIconAdView.removeAllViews();
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    nativeIconAdView.addView(nativeExpressView, new FrameLayout.LayoutParams(-2, -2));
+                    nativeIconAdView.addView(nativeExpressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 }
             });
         }else{
@@ -196,8 +197,7 @@ public class NativeMBInterstitialAdNew {
         display.getSize(screenSize);
         int widthOfScreen = screenSize.x;
         int higthOfScreen = screenSize.y;
-        String s = higthOfScreen / 13 + "";
-        return Integer.parseInt(s);
+        return higthOfScreen / 13;
     }
 
     public void loadAd(){

@@ -29,10 +29,10 @@ public class WebActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
 
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("jumpType");
+        String jumpType = intent.getStringExtra("jumpType");
         String pk = this.getSubject();
         String url = "";
-        if (stringExtra != null && stringExtra.equals("userText")) {
+        if (jumpType != null && jumpType.equals("userText")) {
             if (pk.contains("ywhy")) {
                 url = "https://xcx.studio.example/xcx/html/agreement_yw.html";
             } else if (pk.contains("qhwl")) {
