@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -125,7 +126,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
             ageImg.setImageResource(R.drawable.ys_16);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -136,10 +137,10 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
     }
 
 
-    public void saveysxydata(boolean isMarried) {
+    public void saveysxydata(boolean agreed) {
         sPreferences = _activity.getSharedPreferences("ysxy_config", MODE_PRIVATE);
         editor = sPreferences.edit();//获取编辑器
-        editor.putBoolean("isMarried", isMarried);
+        editor.putBoolean("isMarried", agreed);
         editor.commit();//提交修改
     }
 
@@ -227,7 +228,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
         dialog.setView(layout);
         alertd = dialog.show();
 
-        if (JNIHelper.getScreenOrientation(mActivity) == 1) {
+        if (JNIHelper.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
         } else {
             alertd.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(_activity, 350));
 
@@ -286,7 +287,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
                         builder.setAppTitle(name);
                         builder.setAppDesc("好玩的休闲游戏");
                         builder.setBackUrlInfo(new BackUrlInfo(url, name));
-                        if (JNIHelper.getScreenOrientation(mActivity) == 1) {
+                        if (JNIHelper.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             builder.setSplashOrientation(AdParams.SPLASH_ORIENTATION_PORTRAIT);
                         } else {
                             builder.setSplashOrientation(AdParams.SPLASH_ORIENTATION_LANDSCAPE);
@@ -354,7 +355,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
                                 builder.setAppTitle(name);
                                 builder.setAppDesc("好玩的休闲游戏");
                                 builder.setBackUrlInfo(new BackUrlInfo(url, name));
-                                if (JNIHelper.getScreenOrientation(mActivity) == 1) {
+                                if (JNIHelper.getScreenOrientation(mActivity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                                     builder.setSplashOrientation(AdParams.SPLASH_ORIENTATION_PORTRAIT);
                                 } else {
                                     builder.setSplashOrientation(AdParams.SPLASH_ORIENTATION_LANDSCAPE);
@@ -376,7 +377,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
                 });
 
                 VivoConfigInfo vivoConfigInfo = new VivoConfigInfo();
-                Boolean passPrivacy = getysxydata();
+                boolean passPrivacy = getysxydata();
                 vivoConfigInfo.setPassPrivacy(passPrivacy);
                 Log.w(JNIHelper.getSdkConfig().adName, ">>>doApplication--->   app_id：" + JNIHelper.getLocalConfigStr("ad_app_id") + "  #isPassPrivacy=" + passPrivacy);
                 VivoUnionSDK.initSdk(mActivity, JNIHelper.getLocalConfigStr("ad_app_id"), false, vivoConfigInfo);

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -599,8 +601,7 @@ public class VivoAd implements IAd {
 	public void initVoide(boolean isShow) {
 		try {
 			isAdready = false;
-			AdParams.Builder builder =null;
-			builder = new AdParams.Builder(JNIHelper.getLocalConfigStr("video_pos_id"));
+			AdParams.Builder builder = new AdParams.Builder(JNIHelper.getLocalConfigStr("video_pos_id"));
 			builder.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "zdxs"));
 			vivoRewardVideoAd = new UnifiedVivoRewardVideoAd((Activity) _app, builder.build(), new UnifiedVivoRewardVideoAdListener() {
 				@Override
@@ -991,7 +992,7 @@ public class VivoAd implements IAd {
 	    lpContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		if (JNIHelper.getScreenOrientation(_app) != 1) {
+		if (JNIHelper.getScreenOrientation(_app) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			lpContainer = new RelativeLayout.LayoutParams(dip2px((Activity)_app, 380), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
 			lpContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -1055,12 +1056,12 @@ public class VivoAd implements IAd {
 		if(showConfigInterstitalAd)return;
 
 		try {
-			lnnsist = new ArrayList<NativeInterstitialAd>();
+			nativeInterstitialList = new ArrayList<NativeInterstitialAd>();
 			JSONArray native_intersititial_pos_idJsonArray = JNIHelper.getLocalConfigJSONArray("native_intersititial_pos_id");
 			if (native_intersititial_pos_idJsonArray != null) {
 				for (int i = 0; i < native_intersititial_pos_idJsonArray.length(); i++) {
 					NativeInterstitialAd nativeInterstitialAd = new NativeInterstitialAd(this, (Activity) _app, (String) native_intersititial_pos_idJsonArray.get(i), i);
-					lnnsist.add(nativeInterstitialAd);
+					nativeInterstitialList.add(nativeInterstitialAd);
 				}
 			}
 		}catch (Exception e){
@@ -1069,17 +1070,17 @@ public class VivoAd implements IAd {
 
 	}
 
-	static List<NativeInterstitialAd> lnnsist;
+	static List<NativeInterstitialAd> nativeInterstitialList;
 
 
 	public void initNativeMBInterstitial(){
 		try {
-			lnnMBsist = new ArrayList<NativeMBInterstitialAd>();
+			nativeMBInterstitialList = new ArrayList<NativeMBInterstitialAd>();
 			JSONArray new_native_intersititial_pos_id = JNIHelper.getLocalConfigJSONArray("new_native_intersititial_pos_id");
 			if (new_native_intersititial_pos_id != null) {
 				for (int i = 0; i < new_native_intersititial_pos_id.length(); i++) {
 					NativeMBInterstitialAd nativeMBInterstitialAd = new NativeMBInterstitialAd(this, (Activity) _app, (String) new_native_intersititial_pos_id.get(i), i);
-					lnnMBsist.add(nativeMBInterstitialAd);
+					nativeMBInterstitialList.add(nativeMBInterstitialAd);
 				}
 			}
 		}catch (Exception e){
@@ -1091,11 +1092,11 @@ public class VivoAd implements IAd {
 		((Activity) _app).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (lnnMBsist == null) {
+				if (nativeMBInterstitialList == null) {
 					initNativeMBInterstitial();
 				}
-				if (lnnMBsist != null && lnnMBsist.size() > index) {
-					lnnMBsist.get(index).loadNativeAd();
+				if (nativeMBInterstitialList != null && nativeMBInterstitialList.size() > index) {
+					nativeMBInterstitialList.get(index).loadNativeAd();
 				} else {
 					_iAdListeners.sendEvent(AdEventConfig.key.native_mb_intersititial_no_data, AdEventConfig.native_mb_intersititial_no_data);
 
@@ -1115,18 +1116,18 @@ public class VivoAd implements IAd {
 		});
 	}
 	
-	static List<NativeMBInterstitialAd> lnnMBsist;
+	static List<NativeMBInterstitialAd> nativeMBInterstitialList;
 	public void showNativeInterstitialAd(final int index) {
 		_iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_request,
 				AdEventConfig.native_intersititial_request);
 		((Activity) _app).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (lnnsist == null) {
+				if (nativeInterstitialList == null) {
 					initNativeInterstitial();
 				}
-				if (lnnsist != null && lnnsist.size() > index) {
-					lnnsist.get(index).loadNativeAd();
+				if (nativeInterstitialList != null && nativeInterstitialList.size() > index) {
+					nativeInterstitialList.get(index).loadNativeAd();
 				} else {
 					_iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_no_data,AdEventConfig.native_intersititial_no_data);
 					try {
@@ -1205,22 +1206,22 @@ public class VivoAd implements IAd {
 	}
 
 	private void checkAndRequestPermissions() {
-		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.READ_PHONE_STATE") != 0) {
+		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 			mNeedRequestPMSList.add("android.permission.READ_PHONE_STATE");
 		}
-		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			mNeedRequestPMSList.add("android.permission.WRITE_EXTERNAL_STORAGE");
 		}
-		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.INTERNET") != 0) {
+		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED) {
 			mNeedRequestPMSList.add("android.permission.INTERNET");
 		}
-		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.WRITE_CALENDAR") != 0) {
+		if (ActivityCompat.checkSelfPermission((Activity) _app, "android.permission.WRITE_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
 			mNeedRequestPMSList.add("android.permission.WRITE_CALENDAR");
 		}
 		if (mNeedRequestPMSList.size() != 0) {
 			String[] permissions = new String[mNeedRequestPMSList.size()];
 			mNeedRequestPMSList.toArray(permissions);
-			ActivityCompat.requestPermissions((Activity) _app, permissions, 100);
+			ActivityCompat.requestPermissions((Activity) _app, permissions, REQUEST_PERMISSIONS_CODE);
 		}
 	}
 
@@ -1445,7 +1446,7 @@ public class VivoAd implements IAd {
 
 		alertd = builder.show();
 
-		if (JNIHelper.getScreenOrientation(_app) != 1) {
+		if (JNIHelper.getScreenOrientation(_app) != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			alertd.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 					DensityUtil.dip2px(_app, 350));
 		}
