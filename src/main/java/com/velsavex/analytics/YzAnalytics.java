@@ -117,25 +117,25 @@ public class YzAnalytics implements IStatistics {
     }
     @Override
     public void eventAd(YouZhiAdType type, YouzhiAdStatus status) {
-        AdType type1 = com.velsavex.statistics.config.AdType.values()[type.key-1];
-        int _k = 0;
+        AdType adType = AdType.values()[type.key-1];
+        int statusIndex = 0;
         for(int k=0; k< AdStatus.values().length; k++){
-            if(com.velsavex.statistics.config.AdStatus.values()[k].key == status.key){
-                _k = k;
+            if(AdStatus.values()[k].key == status.key){
+                statusIndex = k;
             }
         }
-        YzStatisticsEventManager.eventAd(type1,com.velsavex.statistics.config.AdStatus.values()[_k]);
+        YzStatisticsEventManager.eventAd(adType,AdStatus.values()[statusIndex]);
     }
     @Override
     public void eventAdWithObj(YouZhiAdType type, YouzhiAdStatus status, AdEventParameter obj) {
-        AdType type1 = com.velsavex.statistics.config.AdType.values()[type.key-1];
-        int _k = 0;
+        AdType adType = AdType.values()[type.key-1];
+        int statusIndex = 0;
         for(int k=0; k< AdStatus.values().length; k++){
-            if(com.velsavex.statistics.config.AdStatus.values()[k].key == status.key){
-                _k = k;
+            if(AdStatus.values()[k].key == status.key){
+                statusIndex = k;
             }
         }
-        YzStatisticsEventManager.eventAdWithObj(type1,com.velsavex.statistics.config.AdStatus.values()[_k],new com.velsavex.statistics.model.AdEventParameter(obj.getAdId(),obj.getCode(),obj.getMsg(),obj.getTag()));
+        YzStatisticsEventManager.eventAdWithObj(adType,AdStatus.values()[statusIndex],new com.velsavex.statistics.model.AdEventParameter(obj.getAdId(),obj.getCode(),obj.getMsg(),obj.getTag()));
     }
     @Override
     public void eventLevel(int type, LevelStatus status) {
