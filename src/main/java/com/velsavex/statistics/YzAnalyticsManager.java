@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.velsavex.statistics.config.SDKConfig;
+import com.velsavex.statistics.config.YzStatisticsConsts;
 import com.velsavex.statistics.params.AndroidBasicParams;
 import com.velsavex.statistics.params.AndroidImportantParams;
 import com.velsavex.statistics.params.PlatformParams;
@@ -168,8 +169,7 @@ public class YzAnalyticsManager {
     }
 
     public static Map<String, Object> getParams() {
-        Map<String, Object> res = new HashMap<>();
-        return getParams(res);
+        return getParams(new HashMap<>());
     }
 
     private static Map<String, Object> getParams(Map<String, Object> params) {
@@ -182,11 +182,10 @@ public class YzAnalyticsManager {
     }
 
     public static Map<String, Object> getStaticParams() {
-        Map<String, Object> res = new HashMap<>();
-        return geStatictParams(res);
+        return getStaticParams(new HashMap<>());
     }
 
-    private static Map<String, Object> geStatictParams(Map<String, Object> params) {
+    private static Map<String, Object> getStaticParams(Map<String, Object> params) {
         try {
             applyStaticParams(params);
         } catch (Exception ex) {
@@ -275,9 +274,9 @@ public class YzAnalyticsManager {
             if(YzAnalyticsManager.checkConfigKey(key)){
                 JSONArray array = sdkConfig.getUserConfig().optJSONArray(key);
                 if(array == null){
-                    String _value = sdkConfig.getUserConfig().getString(key);
-                    if(_value != null){
-                        array = new JSONArray().put(_value);
+                    String value = sdkConfig.getUserConfig().getString(key);
+                    if(value != null){
+                        array = new JSONArray().put(value);
                     }
                 }
                 return array;
@@ -330,7 +329,7 @@ public class YzAnalyticsManager {
                     postParams.put("init", dataStore.getInt("yzServerInit", -1));
                 }
 
-                postParams.put("login_type", 0);
+                postParams.put("login_type", YzStatisticsConsts.LOGIN_INITIAL);
 
                 String url = (YzStatisticsUtils.channel.equals("huaweihy") || YzStatisticsUtils.channel.equals("googleplay")) ?
                         "https://hyr.statsserver.example/as/login" : "https://e.statsserver.example/as/login";
@@ -366,8 +365,8 @@ public class YzAnalyticsManager {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            LogUtils.d(TAG, "preInit onPostExecute " + (aBoolean ? "success" : "fail"));
+        protected void onPostExecute(Boolean success) {
+            LogUtils.d(TAG, "preInit onPostExecute " + (success ? "success" : "fail"));
         }
     }
 
@@ -390,7 +389,7 @@ public class YzAnalyticsManager {
 
                     postParams = YzAnalyticsManager.getParams();
                     postParams.put("init", YzStatisticsUtils.initCode);
-                    postParams.put("login_type", 1);
+                    postParams.put("login_type", YzStatisticsConsts.LOGIN_OFFICIAL);
                     if (dataStore.getBoolean("is_first_login", true)) {
                         postParams.put("is_first", 0);
                     } else {
@@ -417,9 +416,9 @@ public class YzAnalyticsManager {
                         if (jsonObject != null && jsonObject.has("code")) {
                             int code = jsonObject.getInt("code");
                             if (code == 0 && jsonObject.has("data")) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                if (jsonObject1.has("uid")) {
-                                    int uid = jsonObject1.getInt("uid");
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                if (data.has("uid")) {
+                                    int uid = data.getInt("uid");
                                     dataStore.putInt("YzReferenceId", uid);
                                     managerHasStartedSuccessfully = true;
                                 }

@@ -26,10 +26,10 @@ public class YzAppUseDurationManager {
     public void saveAppUseDuration(){
         LogUtils.d(TAG,"saveAppUseDuration :"+activeTime+":"+System.currentTimeMillis()+":"+(System.currentTimeMillis()-activeTime));
         long usedDuration = dataStore.getLong("yzAppRunTime",0);
-        long _usedDuration = (System.currentTimeMillis()-activeTime)/1000;
-        long totalUsedDuration = usedDuration + _usedDuration;
+        long sessionDuration = (System.currentTimeMillis()-activeTime)/1000;
+        long totalUsedDuration = usedDuration + sessionDuration;
         try {
-            LogUtils.d(TAG,"usedDuration :"+usedDuration+":"+_usedDuration+":"+_usedDuration/1000);
+            LogUtils.d(TAG,"usedDuration :"+usedDuration+":"+sessionDuration+":"+sessionDuration/1000);
             LogUtils.d(TAG,"totalUsedDuration :"+totalUsedDuration);
             dataStore.putLong("yzAppRunTime",totalUsedDuration);
             YzStatisticsEventManager.eventWithNameAndValue("sys_event_duration", (int)totalUsedDuration);

@@ -802,9 +802,9 @@ public class YzStatisticsEventManager {
             boolean success = false;
 
             try {
-                String n = name;
+                String eventKey = name;
                 if (name == null)
-                    n = "";
+                    eventKey = "";
 
                 Map<String, Object> preConnectData = YzAnalyticsManager.getStaticParams();
                 if (eventType == 1 && name.equals("sys_event_duration")) {
@@ -814,8 +814,8 @@ public class YzStatisticsEventManager {
                     preConnectData.put("error", objValue.get("error").toString());
                     preConnectData.put("error_stack", objValue.get("error_stack").toString());
                 } else {
-                    if (!YzStatisticsUtils.isNullOrEmpty(n))
-                        preConnectData.put("event_key", n);
+                    if (!YzStatisticsUtils.isNullOrEmpty(eventKey))
+                        preConnectData.put("event_key", eventKey);
 
                     if (value == null && intValue != 0)
                         preConnectData.put("event_value", Integer.toString(intValue));
@@ -848,7 +848,7 @@ public class YzStatisticsEventManager {
                 preConnectData.put("time", time); //统计时间
 
                 String auth = "Basic "
-                        + Base64.encodeToString(YzStatisticsUtils.appId.getBytes(), 10);
+                        + Base64.encodeToString(YzStatisticsUtils.appId.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", auth);
 
@@ -889,7 +889,7 @@ public class YzStatisticsEventManager {
             boolean success = false;
             try {
                 String auth = "Basic "
-                        + Base64.encodeToString(YzStatisticsUtils.appId.getBytes(), 10);
+                        + Base64.encodeToString(YzStatisticsUtils.appId.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", auth);
 

@@ -20,7 +20,7 @@ public class YzStatisticsStartup {
     public void doStartup() {
         final PlatformParameterWrapper wrapper = new PlatformParameterWrapper();
 
-        Thread t0 = new Thread() {
+        Thread platformParamsThread = new Thread() {
             @Override
             public void run() {
                 LogUtils.d(YzStatisticsStartup.this.TAG, "Starting advertising id retrieval");
@@ -36,8 +36,8 @@ public class YzStatisticsStartup {
         };
 
         try {
-            t0.start();
-            t0.join();
+            platformParamsThread.start();
+            platformParamsThread.join();
         } catch (Exception ex) {
             LogUtils.d(TAG, "Error on retrieving ad id + referral " + ex.getLocalizedMessage());
         }

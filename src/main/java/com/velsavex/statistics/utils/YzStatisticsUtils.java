@@ -100,9 +100,9 @@ public class YzStatisticsUtils {
    */
   public static synchronized void runAsync(Runnable runnable) {
     if (async == null) {
-      YzStatisticsHandlerThread x = new YzStatisticsHandlerThread("YzStSDKThread");
-      x.start();
-      async = x;
+      YzStatisticsHandlerThread handlerThread = new YzStatisticsHandlerThread("YzStSDKThread");
+      handlerThread.start();
+      async = handlerThread;
     }
     async.post(runnable);
   }
@@ -116,13 +116,13 @@ public class YzStatisticsUtils {
     new Handler(Looper.getMainLooper()).post(runnable);
   }
 
-  public static String join(String[] r, String d) {
+  public static String join(String[] parts, String delimiter) {
     StringBuilder sb = new StringBuilder();
     int i;
-    for (i = 0; i < r.length; i++) {
-      sb.append(r[i]);
-      if (i != r.length - 1) {
-        sb.append(d);
+    for (i = 0; i < parts.length; i++) {
+      sb.append(parts[i]);
+      if (i != parts.length - 1) {
+        sb.append(delimiter);
       }
     }
     return sb.toString();
@@ -216,7 +216,7 @@ public class YzStatisticsUtils {
       return false;
     }
     boolean granted = false;
-    if (android.os.Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         Class<?> contextCompat = Class.forName("android.content.Context");
         Method checkSelfPermission = contextCompat.getMethod("checkSelfPermission", String.class);
@@ -299,8 +299,8 @@ public class YzStatisticsUtils {
   public static Application getApplication() {
     if (myApp == null) {
       try {
-        Class<?> aClass = Class.forName("android.app.ActivityThread");
-        Method method = aClass.getDeclaredMethod("currentApplication");
+        Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+        Method method = activityThreadClass.getDeclaredMethod("currentApplication");
         myApp = (Application) method.invoke(null);
       } catch (Exception e) {
         e.printStackTrace();
