@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsAdEventsRetryTest extends StatsHost {
-    // Job 15, beside YzAnalyticsAdEventsTest (own class: the SDK's timer lives on the main looper of the first test).
+    // Beside YzAnalyticsAdEventsTest (own class: the SDK's timer lives on the main looper of the first test).
     // A batch whose send fails (server unreachable for one tick) is kept and goes, with the later events, in one
     // batch on a later tick once the server is back.
     @Test

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsAdEventsTest extends StatsHost {
-    // Job 15: ad events are kept and sent together to ae/ad when the timer (EventAdTime, 10 s) comes round.
+    // Ad events are kept and sent together to ae/ad when the timer (EventAdTime, 10 s) comes round.
     @Test
     public void adEventsSentAsOneBatchOnTimer() throws Exception {
         YzAnalytics analytics = start();

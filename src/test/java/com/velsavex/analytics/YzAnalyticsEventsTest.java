@@ -19,7 +19,7 @@ import statsserver.StatsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsEventsTest extends StatsHost {
-    // Job 14: custom events made before the login reply are queued, then sent to ae/event with the server's uid;
+    // Custom events made before the login reply are queued, then sent to ae/event with the server's uid;
     // user_active (handed on by JNIHelper) is sent under its event_type.
     @Test
     public void customEventsQueuedUntilLoginThenSent() throws Exception {

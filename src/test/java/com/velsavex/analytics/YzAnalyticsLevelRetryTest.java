@@ -23,7 +23,7 @@ import statsserver.StatsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsLevelRetryTest extends StatsHost {
-    // Job 16, beside YzAnalyticsLevelTest (own class: the SDK keeps its state in static fields).
+    // Beside YzAnalyticsLevelTest (own class: the SDK keeps its state in static fields).
     // A level start and success whose sends fail go again from the queue with the duration measured when made;
     // the replayed start does not restart the level's clock.
     @Test

@@ -16,7 +16,7 @@ import statsserver.StatsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsLevelTest extends StatsHost {
-    // Job 16: a level's start and its success go to ae/glevel, the success with the level's duration in seconds.
+    // A level's start and its success go to ae/glevel, the success with the level's duration in seconds.
     @Test
     public void levelStartThenSuccessSentWithDuration() throws Exception {
         YzAnalytics analytics = start();

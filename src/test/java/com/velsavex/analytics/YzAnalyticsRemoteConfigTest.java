@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsRemoteConfigTest extends StatsHost {
-    // Job 17: the login reply's app_data reaches getSDKConfig's callback and the getters, and is stored.
+    // The login reply's app_data reaches getSDKConfig's callback and the getters, and is stored.
     @Test
     public void loginReplyAppDataServesConfigAndIsStored() throws Exception {
         JSONObject appData = new JSONObject().put("banner_pos", "top").put("show_ads", true).put("retry", 3)

@@ -18,7 +18,7 @@ import statsserver.StatsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsStartupTest extends StatsHost {
-    // Job 13: doApplication and init log in with the device's params; later requests carry the server's uid.
+    // doApplication and init log in with the device's params; later requests carry the server's uid.
     @Test
     public void startupLogsInAndLaterRequestsCarryServersUid() throws Exception {
         YzAnalytics analytics = start();

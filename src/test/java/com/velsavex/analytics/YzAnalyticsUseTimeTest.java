@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzAnalyticsUseTimeTest extends StatsHost {
-    // Job 18: when the app goes to the background, its use time goes to ae/duration with the session id.
+    // When the app goes to the background, its use time goes to ae/duration with the session id.
     @Test
     public void backgroundSendsUseTimeWithSessionId() throws Exception {
         start();

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzCrashExceptionManagerTest extends StatsHost {
-    // Job 19: a crash sends sys_event_crash with error and stack to ae/elog and saves the use time (ae/duration).
+    // A crash sends sys_event_crash with error and stack to ae/elog and saves the use time (ae/duration).
     @Test
     public void crashReportsErrorAndStack() throws Exception {
         start();

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class YzStatisticsParamsTest {
-    // Job 13: a uid set through setYzReferenceID goes out as the requests' uid.
+    // A uid set through setYzReferenceID goes out as the requests' uid.
     @Test
     public void referenceIdSetAsStringIsSentAsUid() {
         Context context = RuntimeEnvironment.getApplication();

@@ -70,7 +70,7 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 11: first start, agree, splash ad shown, after time-over on to the main activity.
+    // First start, agree, splash ad shown, after time-over on to the main activity.
     @Test
     public void firstStartAgreeShowsSplashAdThenMainActivity() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

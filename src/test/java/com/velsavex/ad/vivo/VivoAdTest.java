@@ -122,7 +122,6 @@ public class VivoAdTest {
 		return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
 	}
 
-	// job 1
 	@Test
 	public void startUpCountsForegroundSendsHomePreloadsAndLogsIn() throws Exception {
 		List<String> events = new ArrayList<>();
@@ -153,7 +152,6 @@ public class VivoAdTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 2
 	@Test
 	public void showBannerShowsNativeBanner() throws Exception {
 		start("banner_first_ad:'native',native_banner_pos_id:['nb']");
@@ -209,7 +207,6 @@ public class VivoAdTest {
 		}
 	}
 
-	// job 3
 	@Test
 	public void showInterstitialShowsReadyConfigEntry() throws Exception {
 		start("interstitial_configs:[{type:'default',id:'i1'}]");
@@ -241,7 +238,6 @@ public class VivoAdTest {
 		assertEquals(2, calls.stream().filter(k -> k.contains("error")).count());
 	}
 
-	// job 4
 	@Test
 	public void showVideoRewards() throws Exception {
 		start("");
@@ -262,7 +258,6 @@ public class VivoAdTest {
 		assertCalls("video_request video_request_error fail Video");
 	}
 
-	// job 5
 	@Test
 	public void showFullScreenVideoShowsInterstitialVideo() throws Exception {
 		start("");
@@ -271,7 +266,6 @@ public class VivoAdTest {
 		assertCalls("intersititial_video_request intersititial_video_show_success");
 	}
 
-	// job 6
 	@Test
 	public void gameExitConfirmsVivoExit() throws Exception {
 		start("");
@@ -314,7 +308,6 @@ public class VivoAdTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// job 7
 	@Test
 	public void floatIconShowsAndHides() throws Exception {
 		start("");
@@ -348,7 +341,6 @@ public class VivoAdTest {
 		assertIconAt(w - 120 - 20, h - 120 - 30);
 	}
 
-	// job 8
 	@Test
 	public void privacyAgreementDialog() throws Exception {
 		start("");
@@ -373,7 +365,6 @@ public class VivoAdTest {
 		assertEquals("userText", user.getStringExtra("jumpType"));
 	}
 
-	// job 9
 	@Test
 	public void doRestartStartsSplashAfterHalfASecond() throws Exception {
 		start("isSplash:true,splash_interval_time:60");
@@ -426,7 +417,6 @@ public class VivoAdTest {
 		}
 	}
 
-	// job 10
 	@Test
 	public void storeLinksStartViewIntents() throws Exception {
 		start("");

@@ -39,7 +39,7 @@ public class WebActivityTest {
         return shadowOf((WebView) web.findViewById(R.id.wv_webview)).getLastLoadedUrl();
     }
 
-    // Job 12: the privacy-policy page carries the package and the URL-encoded app name.
+    // The privacy-policy page carries the package and the URL-encoded app name.
     @Test
     public void privacyLinkOpensPolicyPageWithPackageAndAppName() {
         String url = loadedUrl(linkIntent(R.id.text5));
