@@ -30,6 +30,10 @@ public class UnifiedVivoBannerAd {
                 return;
             }
             View view = new FrameLayout(activity);
+            float density = activity.getResources().getDisplayMetrics().density;
+            view.setBackgroundColor(0xFF90CAF9);
+            view.setMinimumWidth((int) (320 * density));
+            view.setMinimumHeight((int) (50 * density));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {

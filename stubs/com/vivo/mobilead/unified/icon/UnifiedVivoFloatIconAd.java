@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
@@ -45,7 +46,9 @@ public class UnifiedVivoFloatIconAd {
         if (destroyed) {
             return;
         }
-        icon = new View(activity);
+        Button button = new Button(activity);
+        button.setText("Ad");
+        icon = button;
         icon.setOnClickListener(v -> listener.onAdClick());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ICON_SIZE, ICON_SIZE, Gravity.TOP | Gravity.LEFT);
         lp.leftMargin = x;

@@ -11,6 +11,10 @@ public class VivoNativeExpressView extends FrameLayout {
 
     public VivoNativeExpressView(Context context) {
         super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        setBackgroundColor(0xFFA5D6A7);
+        setMinimumWidth((int) (320 * density));
+        setMinimumHeight((int) (100 * density));
     }
 
     public void setMediaListener(MediaListener mediaListener) {

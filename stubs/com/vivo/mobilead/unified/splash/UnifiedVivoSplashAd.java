@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -38,7 +39,8 @@ public class UnifiedVivoSplashAd {
             }
             FrameLayout view = new FrameLayout(activity);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView skip = new TextView(activity);
+            view.setBackgroundColor(0xFFD1C4E9);
+            TextView skip = new Button(activity);
             skip.setText("Skip");
             skip.setOnClickListener(v -> {
                 if (finish()) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.velsavex.Local.LocalTools;
@@ -317,11 +318,11 @@ public class VivoAdTest {
 		assertIconAt(dm.widthPixels - dm.widthPixels * 229 / 1080, dm.heightPixels * 800 / 1920);
 		ad.hideFloatIcon();
 		idle(0);
-		assertTrue(shown(View.class).isEmpty());
+		assertTrue(shown(Button.class).isEmpty());
 	}
 
 	private void assertIconAt(int x, int y) {
-		List<View> icons = shown(View.class);
+		List<View> icons = shown(Button.class);
 		assertEquals(1, icons.size());
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icons.get(0).getLayoutParams();
 		assertEquals(x + "," + y, lp.leftMargin + "," + lp.topMargin);
